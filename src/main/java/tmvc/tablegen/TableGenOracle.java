@@ -918,7 +918,7 @@ public class TableGenOracle {
 				out("            query.append(orderBy);");
 				out("        }");
 			} else {
-				out("        query.append(\" "+cw.orderby+"\");");
+				out("        query.append(\" order by "+cw.orderby+"\");");
 			}
 		} else if (byEn) {
 			out("        boolean bChanged = false;");

@@ -1,0 +1,105 @@
+package tg;
+
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.Assert;
+import tg.db.DbCustomSql;
+import tg.db.DbTCls;
+import tg.db.DbTDoc;
+import tg.en.EnTCls;
+import tg.en.EnTDoc;
+import tmvc.common.ErrorException;
+import tmvc.common.Transaction;
+import tmvc.common.XMLWrap;
+import tmvc.common.util.FileHolder;
+
+/**
+ * Compiled by TableGenTest together with the classes that TableGen writes, and run on its database.
+ */
+public class Driver extends Assert {
+
+	private static void input(XMLWrap xml, String name, Object value) {
+		xml.setInputValue(name, xml.addInputRow(name), value);
+	}
+
+	public static void run(Transaction t) throws Exception {
+		DbTCls clsDb = new DbTCls(t, null);
+		String[] names = { "公文", "合同", "报告" };
+		for (int i = 0; i < names.length; i++) {
+			EnTCls cls = new EnTCls();
+			cls.setClsId(i + 1);
+			cls.setClsName(names[i]);
+			cls.setWeight(i + 0.25);
+			assertEquals(1, clsDb.insert(cls));
+		}
+		EnTCls cls = clsDb.findByKey(2);
+		assertEquals("合同", cls.getClsName());
+		assertEquals(1.25, cls.getWeight(), 0);
+		assertNull(clsDb.findByKey(9));
+		assertEquals(1, clsDb.countByKey(3));
+		assertEquals(3, clsDb.count());
+
+		clsDb.setPage(2);
+		clsDb.setRowsPerPage(2);
+		Vector page = clsDb.findAll();
+		assertEquals(1, page.size());
+		assertEquals(3, ((EnTCls) page.get(0)).getClsId());
+		clsDb.setPage(0);
+
+		EnTCls byEn = new EnTCls();
+		byEn.setClsName("报告");
+		assertEquals(3, ((EnTCls) clsDb.findAllByEn(byEn).get(0)).getClsId());
+
+		XMLWrap xml = new XMLWrap();
+		input(xml, "DOC_ID", "12345678901");
+		input(xml, "CLS_ID", "2");
+		input(xml, "TITLE", "合同甲");
+		input(xml, "SCORE", "4.5");
+		input(xml, "CONTENT", new FileHolder("a.bin", new byte[] { 0, 1, -2 }));
+		DbTDoc docDb = new DbTDoc(t, null);
+		assertEquals(1, docDb.insert(docDb.getFromInput(xml)));
+
+		xml = new XMLWrap();
+		input(xml, "DOC_ID", "7");
+		input(xml, "CLS_ID", "1");
+		input(xml, "TITLE", "通知");
+		input(xml, "CONTENT", "0A0B");
+		EnTDoc doc = docDb.getFromInput(xml);
+		assertEquals(0, doc.getScore(), 0);
+		assertTrue(Arrays.equals(new byte[] { 10, 11 }, doc.getContent()));
+		docDb.insert(doc);
+
+		doc = docDb.findByKey(12345678901L);
+		assertEquals(4.5, doc.getScore(), 0);
+		assertTrue(Arrays.equals(new byte[] { 0, 1, -2 }, doc.getContent()));
+		assertNull(doc.getEnTCls());
+
+		assertEquals(1, docDb.findAllByTitle("合%").size());
+		assertEquals(1, docDb.countByTitle("%知"));
+		Vector docs = docDb.findAllByTitle("%");
+		assertEquals(7, ((EnTDoc) docs.get(0)).getDocId());
+
+		docDb.setLoadForeignDetail(true);
+		docs = docDb.findAllWhere("T_DOC.SCORE > 1");
+		assertEquals(1, docs.size());
+		doc = (EnTDoc) docs.get(0);
+		assertEquals("合同", doc.getEnTCls().getClsName());
+		assertEquals(1.25, doc.getEnTCls().getWeight(), 0);
+		assertEquals("公文", docDb.findByKey(7).getEnTCls().getClsName());
+
+		DbCustomSql sql = new DbCustomSql(t, null);
+		assertEquals(1, sql.countDocsOfClass(2).get(0).getInteger("num").intValue());
+		assertEquals(1, sql.retitle("新标题", 7));
+		assertEquals("新标题", docDb.findByKey(7).getTitle());
+
+		xml = new XMLWrap();
+		input(xml, "DOC_ID", "x1");
+		try {
+			docDb.getFromInput(xml);
+			fail();
+		} catch (ErrorException e) {
+			assertEquals("DB0001", e.getCode());
+		}
+	}
+}
