@@ -89,21 +89,33 @@ public class WebAppIT extends TestCase {
 		assertEquals(60, image.getWidth());
 	}
 
-	public void testMultipartFieldAndFileReachRequestXml() throws Exception {
+	/**
+	 * multipart/form-data请求：表单项NOTE，文件项DOC(a.txt，内容为content)和空的文件项EMPTY
+	 */
+	private String postMultipart(String content) throws Exception {
 		String boundary = "----tmvc-boundary";
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"NOTE\"\r\n\r\n说明\r\n"
+		byte[] body = ("--" + boundary + "\r\nContent-Disposition: form-data; name=\"NOTE\"\r\n\r\n说明\r\n"
 				+ "--" + boundary + "\r\nContent-Disposition: form-data; name=\"DOC\"; filename=\"a.txt\"\r\n"
-				+ "Content-Type: text/plain\r\n\r\nhello\r\n"
+				+ "Content-Type: text/plain\r\n\r\n" + content + "\r\n"
 				+ "--" + boundary + "\r\nContent-Disposition: form-data; name=\"EMPTY\"; filename=\"\"\r\n"
 				+ "Content-Type: application/octet-stream\r\n\r\n\r\n"
-				+ "--" + boundary + "--\r\n").getBytes("UTF-8"));
-		String page = request("POST", "/tmvc?FUNC_ID=testResult", "multipart/form-data; boundary=" + boundary,
-				body.toByteArray());
+				+ "--" + boundary + "--\r\n").getBytes("UTF-8");
+		return request("POST", "/tmvc?FUNC_ID=testResult", "multipart/form-data; boundary=" + boundary, body);
+	}
+
+	public void testMultipartFieldAndFileReachRequestXml() throws Exception {
+		String page = postMultipart("hello");
 		String xml = section(page, "request");
 		assertTrue(page, xml.indexOf("INPUT_NOTE:1\n\tVALUE=说明") >= 0);
 		assertTrue(page, xml.indexOf("INPUT_DOC:1\n\tVALUE=a.txt(5 B)") >= 0);
 		assertTrue(page, xml.indexOf("INPUT_EMPTY") < 0);
+
+		StringBuffer big = new StringBuffer();
+		while (big.length() <= 1048576)
+			big.append("0123456789abcdef");
+		page = postMultipart(big.toString());
+		assertTrue(page, page.indexOf("CF0001") >= 0);
+		assertTrue(page, page.indexOf("上传文件&#39;a.txt&#39;超过了最大长度1048576字节。") >= 0);
 	}
 
 	public void testTestBoServletFillsEachScope() throws Exception {
