@@ -23,17 +23,27 @@ public class QueryResultRow {
 	private Map values = new HashMap();
 
 	/**
+	 * 大写的列标签，按列的顺序
+	 */
+	static String[] labels(ResultSet rs) throws SQLException {
+		ResultSetMetaData md = rs.getMetaData();
+		String[] res = new String[md.getColumnCount()];
+		for (int i = 0; i < res.length; i++)
+			res[i] = md.getColumnLabel(i + 1).toUpperCase();
+		return res;
+	}
+
+	/**
 	 * 读入ResultSet的当前行，BLOB和CLOB读成byte[]和String
 	 */
-	QueryResultRow(ResultSet rs) throws SQLException {
-		ResultSetMetaData md = rs.getMetaData();
-		for (int i = md.getColumnCount(); i > 0; i--) {
+	QueryResultRow(ResultSet rs, String[] labels) throws SQLException {
+		for (int i = labels.length; i > 0; i--) {
 			Object value = rs.getObject(i);
 			if (value instanceof Blob)
 				value = ((Blob) value).getBytes(1, (int) ((Blob) value).length());
 			else if (value instanceof Clob)
 				value = ((Clob) value).getSubString(1, (int) ((Clob) value).length());
-			values.put(md.getColumnLabel(i).toUpperCase(), value);
+			values.put(labels[i - 1], value);
 		}
 	}
 
