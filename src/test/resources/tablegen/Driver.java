@@ -1,5 +1,7 @@
 package tg;
 
+import java.sql.Date;
+import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -31,11 +33,51 @@ public class Driver extends Assert {
 			cls.setClsId(i + 1);
 			cls.setClsName(names[i]);
 			cls.setWeight(i + 0.25);
+			cls.setClsDay(Date.valueOf("2026-12-0" + (i + 1)));
+			cls.setCreated(Timestamp.valueOf("2026-12-17 10:30:0" + i));
+			cls.setPrio((short) (i + 1));
 			assertEquals(1, clsDb.insert(cls));
 		}
 		EnTCls cls = clsDb.findByKey(2);
 		assertEquals("合同", cls.getClsName());
 		assertEquals(1.25, cls.getWeight(), 0);
+		assertEquals(Date.valueOf("2026-12-02"), cls.getClsDay());
+		assertEquals(Timestamp.valueOf("2026-12-17 10:30:01"), cls.getCreated());
+		assertEquals(2, cls.getPrio());
+
+		EnTCls change = new EnTCls();
+		change.setClsDay(Date.valueOf("2027-01-31"));
+		change.setCreated(Timestamp.valueOf("2027-02-01 08:00:00.5"));
+		change.setPrio((short) 9);
+		assertEquals(1, clsDb.updateByKey(3, change));
+		cls = clsDb.findByKey(3);
+		assertEquals(Date.valueOf("2027-01-31"), cls.getClsDay());
+		assertEquals(Timestamp.valueOf("2027-02-01 08:00:00.5"), cls.getCreated());
+		assertEquals(9, cls.getPrio());
+		assertEquals("报告", cls.getClsName());
+		EnTCls byDay = new EnTCls();
+		byDay.setClsDay(Date.valueOf("2026-12-01"));
+		Vector found = clsDb.findAllByEn(byDay);
+		assertEquals(1, found.size());
+		assertEquals(1, ((EnTCls) found.get(0)).getClsId());
+
+		XMLWrap xml = new XMLWrap();
+		input(xml, "CLS_ID", "4");
+		input(xml, "CLS_DAY", "2026-12-24");
+		input(xml, "CREATED", "2026-12-17 10:30:00");
+		input(xml, "PRIO", "3");
+		cls = clsDb.getFromInput(xml);
+		assertEquals(Date.valueOf("2026-12-24"), cls.getClsDay());
+		assertEquals(Timestamp.valueOf("2026-12-17 10:30:00"), cls.getCreated());
+		assertEquals(3, cls.getPrio());
+		xml = new XMLWrap();
+		input(xml, "CLS_DAY", "24/12/2026");
+		try {
+			clsDb.getFromInput(xml);
+			fail();
+		} catch (ErrorException e) {
+			assertEquals("DB0001", e.getCode());
+		}
 		assertNull(clsDb.findByKey(9));
 		assertEquals(1, clsDb.countByKey(3));
 		assertEquals(3, clsDb.count());
@@ -51,7 +93,7 @@ public class Driver extends Assert {
 		byEn.setClsName("报告");
 		assertEquals(3, ((EnTCls) clsDb.findAllByEn(byEn).get(0)).getClsId());
 
-		XMLWrap xml = new XMLWrap();
+		xml = new XMLWrap();
 		input(xml, "DOC_ID", "12345678901");
 		input(xml, "CLS_ID", "2");
 		input(xml, "TITLE", "合同甲");

@@ -262,7 +262,7 @@ public class ColumnData {
                 break;
 
             case 5: // SMALLINT
-                javaFieldType="Short";
+                javaFieldType="short";
                 break;
 
             case 6: // FLOAT

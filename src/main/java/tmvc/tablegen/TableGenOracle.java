@@ -498,6 +498,9 @@ public class TableGenOracle {
 		 out(" * Code Generator by Example Labs");
 		 out(" */");
 		 out("");
+		 out("import java.sql.Date;");
+		 out("import java.sql.Time;");
+		 out("import java.sql.Timestamp;");
          for (int i = 0;i < this.genericFiles.length;i ++) {
        	   out("import "+enPackageName+"."+this.genericFiles[i]+";");
          }
@@ -615,6 +618,9 @@ public class TableGenOracle {
 		 out(" */");
 		 out("");
 
+		 out("import java.sql.Date;");
+		 out("import java.sql.Time;");
+		 out("import java.sql.Timestamp;");
 		 out("import java.util.Vector;");
 		 out("");
 		 out("import tmvc.common.ErrorException;");
@@ -1701,9 +1707,6 @@ public class TableGenOracle {
 		}
 		else if ( type.compareTo("Date") ==0 ) {
 			item = "\"'\"+"+name+"+\"'\"";
-		}
-		else if ( type.compareTo("Timestamp") ==0 )  {
-			item = "formatString("+name+")";
 		}
 		else if ( type.compareTo("Timestamp") ==0 )  {
 			item = "\"'\"+"+name+"+\"'\"";

@@ -34,7 +34,8 @@ public class TableGenTest extends TestCase {
 		Transaction t = new Transaction(TransactionTest.config("tablegen"));
 		t.beginTransaction();
 		t.createDefaultConnection(null, true);
-		t.doUpdate(null, "create table t_cls (cls_id integer primary key, cls_name varchar(40), weight decimal(8,2))");
+		t.doUpdate(null, "create table t_cls (cls_id integer primary key, cls_name varchar(40), weight decimal(8,2),"
+				+ " cls_day date, created timestamp, prio smallint)");
 		t.doUpdate(null, "create table t_doc (doc_id decimal(12,0) primary key, cls_id integer not null references t_cls(cls_id),"
 				+ " title varchar(100), score decimal(5,2), content blob)");
 		t.doUpdate(null, "create index idx_doc_title on t_doc(title)");
