@@ -80,10 +80,12 @@ public class ConnectionPool {
 	 */
 	public Connection getConnection(String dbId, Database dbconf) throws ErrorException {
 		// The lock is held for the whole hand-out, including both sweeps, so the free and busy
-		// lists are only changed by one thread at a time.
+		// lists are only changed by one thread at a time. It is released only if it was acquired.
+		boolean locked = false;
 		try {
 			// 排他処理のロック
 			busyLock.acquire();
+			locked = true;
 			countGet++;
 			// まず、Poolの中のClose済のConnectionをクリアする。
 			clearClosedConns();
@@ -132,7 +134,8 @@ public class ConnectionPool {
 		} catch (InterruptedException e) {
 			throw new ErrorException("CP0002", e, null);
 		} finally {
-			busyLock.release();
+			if (locked)
+				busyLock.release();
 		}
 	}
 
@@ -144,8 +147,10 @@ public class ConnectionPool {
 	 * @throws ErrorException
 	 */
 	public void putConnection(Connection conn) throws ErrorException {
+		boolean locked = false;
 		try {
 			busyLock.acquire();
+			locked = true;
 			countPut++;
 			// まず、Poolの中のClose済のConnectionをクリアする。
 			clearClosedConns();
@@ -168,7 +173,8 @@ public class ConnectionPool {
 			e.printStackTrace();
 			throw new ErrorException("CP", e, null);
 		} finally {
-			busyLock.release();
+			if (locked)
+				busyLock.release();
 		}
 	}
 
@@ -259,27 +265,28 @@ public class ConnectionPool {
 	protected void clearTimeOverConns() {
 		long now = System.currentTimeMillis();
 		ConnInfo connInfo;
-		try {
-			for (int i = 0; i < freeConns.size(); i++) {
-				// The first minSize entries in list order are always kept, whatever their age.
-				// Returned connections are appended, so the earliest-returned ones sit at the
-				// front. For example, with minSize 2 and connFreeTime 20000, entries 0 and 1 stay
-				// even after a minute idle, while entry 2, idle for 25000 ms, is closed.
-				if (minSize > 0 && i < minSize) {
-					// 最小数以内の未使用Connectionは保持する
-					continue;
-				}
-				connInfo = (ConnInfo) freeConns.get(i);
-				// The comparison is strict, so a connection idle for exactly connFreeTime ms is
-				// kept.
-				if (now - connInfo.lastAccessTime > connFreeTime) {
-					// リミット時間を超えているので, Connectionをcloseする。
-					connInfo.conn.close();
-					freeConns.remove(i);
-					i--;
-				}
+		for (int i = 0; i < freeConns.size(); i++) {
+			// The first minSize entries in list order are always kept, whatever their age.
+			// Returned connections are appended, so the earliest-returned ones sit at the
+			// front. For example, with minSize 2 and connFreeTime 20000, entries 0 and 1 stay
+			// even after a minute idle, while entry 2, idle for 25000 ms, is closed.
+			if (minSize > 0 && i < minSize) {
+				// 最小数以内の未使用Connectionは保持する
+				continue;
 			}
-		} catch (SQLException e) {
+			connInfo = (ConnInfo) freeConns.get(i);
+			// The comparison is strict, so a connection idle for exactly connFreeTime ms is
+			// kept.
+			if (now - connInfo.lastAccessTime > connFreeTime) {
+				// リミット時間を超えているので, Connectionをcloseする。
+				// closeに失敗してもPoolから外し、残りのConnectionの掃除を続ける。
+				try {
+					connInfo.conn.close();
+				} catch (SQLException e) {
+				}
+				freeConns.remove(i);
+				i--;
+			}
 		}
 	}
 

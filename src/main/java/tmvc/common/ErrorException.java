@@ -30,7 +30,8 @@ public class ErrorException extends Exception {
 	/**
 	 * Without setMessage, the code itself is returned. Each {n} is replaced by variantValue[n] at
 	 * every occurrence, and {ALL} by all values joined with no separator. For example, with values
-	 * ["a","b"], "{0} of {1}" gives "a of b" and "{ALL}" gives "ab".
+	 * ["a","b"], "{0} of {1}" gives "a of b" and "{ALL}" gives "ab". The search goes on after the
+	 * inserted value, so a value holding its own placeholder is not replaced again.
 	 */
 	public String getMessage() {
 		if (message == null || message.trim().length() == 0) {
@@ -44,20 +45,21 @@ public class ErrorException extends Exception {
 		String res = new String(message);
 		for (int i = 0; i < variantValue.length; i++) {
 			String search = new StringBuffer().append("{").append(i).append("}").toString();
-			int pos;
+			int pos = 0;
 			do {
-				pos = res.indexOf(search);
+				pos = res.indexOf(search, pos);
 				if (pos >= 0) {
 					res = new StringBuffer().append(res.substring(0, pos)).append(variantValue[i])
 							.append(res.substring(pos + search.length())).toString();
+					pos += String.valueOf(variantValue[i]).length();
 				}
 			} while (pos >= 0);
 		}
 		String all = null;
 		String search = "{ALL}";
-		int pos;
+		int pos = 0;
 		do {
-			pos = res.indexOf(search);
+			pos = res.indexOf(search, pos);
 			if (pos >= 0) {
 				// The joined text is built only once, and only if {ALL} appears.
 				if (all == null) {
@@ -68,6 +70,7 @@ public class ErrorException extends Exception {
 				}
 				res = new StringBuffer().append(res.substring(0, pos)).append(all)
 						.append(res.substring(pos + search.length())).toString();
+				pos += all.length();
 			}
 		} while (pos >= 0);
 		return res;

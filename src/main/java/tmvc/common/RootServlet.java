@@ -1,10 +1,12 @@
 package tmvc.common;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
 
@@ -89,7 +91,13 @@ public class RootServlet extends HttpServlet {
 
 			InputStream inputStream = getServletContext().getResourceAsStream(
 					logConfFile);
-			logProp.load(inputStream);
+			if (inputStream == null)
+				throw new FileNotFoundException(logConfFile);
+			try {
+				logProp.load(inputStream);
+			} finally {
+				inputStream.close();
+			}
 
 			Enumeration enumKey = logProp.keys();
 			String keyAppPath = "{APP-PATH}", keyValue = getServletContext()
@@ -212,10 +220,10 @@ public class RootServlet extends HttpServlet {
 			// begin transaction
 			transaction.beginTransaction();
 
-			// check checker result
-			checkerConf.iterator();
-			while (checkerConf.hasNext()) {
-				Checker checkerInfo = (Checker) checkerConf.next();
+			// check checker result (each request walks its own iterator)
+			Iterator checkerIt = checkerConf.iterator();
+			while (checkerIt.hasNext()) {
+				Checker checkerInfo = (Checker) checkerIt.next();
 				RootChecker checker = (RootChecker) checkerInfo
 						.getCheckerClass().newInstance();
 				boLogger = Logger.getLogger(checker.getClass());
@@ -605,7 +613,13 @@ public class RootServlet extends HttpServlet {
 		try {
 			InputStream inputStream = getServletContext().getResourceAsStream(
 					configValue);
-			Document document = builder.build(inputStream);
+			Document document;
+			try {
+				document = builder.build(inputStream);
+			} finally {
+				if (inputStream != null)
+					inputStream.close();
+			}
 			switch (index) {
 			case 0:
 				return new TransactionConfig(document);

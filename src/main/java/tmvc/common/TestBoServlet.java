@@ -16,15 +16,22 @@ public class TestBoServlet extends RootServlet {
 
 	private static final long serialVersionUID = 1138267617928410665L;
 
-	private HttpServletRequest request;
+	/**
+	 * 当前线程正在处理的请求(HttpServletRequest)，并发的请求互不影响
+	 */
+	private ThreadLocal request = new ThreadLocal();
 
 	/**
 	 * override method
 	 */
 	protected void service(HttpServletRequest req, HttpServletResponse res)
 			throws ServletException, IOException {
-		request = req;
-		super.service(req, res);
+		request.set(req);
+		try {
+			super.service(req, res);
+		} finally {
+			request.set(null);
+		}
 	}
 
 	/**
@@ -33,6 +40,7 @@ public class TestBoServlet extends RootServlet {
 	protected XMLWrap wrapApplication(ServletContext context)
 			throws ErrorException {
 		XMLWrap res = new XMLWrap();
+		HttpServletRequest request = (HttpServletRequest) this.request.get();
 
 		String[] names = request.getParameterValues("APP_NAME"), sizes = request
 				.getParameterValues("APP_SIZE"), items = request
@@ -40,8 +48,9 @@ public class TestBoServlet extends RootServlet {
 				.getParameterValues("APP_VALUE");
 		int index = 0;
 
-		if (names != null && items != null && values != null
-				&& names.length <= items.length && names.length <= values.length)
+		if (names != null && sizes != null && items != null && values != null
+				&& names.length <= sizes.length && names.length <= items.length
+				&& names.length <= values.length)
 			for (int i = 0; i < names.length; i++) {
 				int size = Integer.parseInt(sizes[i]);
 				if (names[i] == null || names[i].trim().length() <= 0) {
@@ -49,7 +58,8 @@ public class TestBoServlet extends RootServlet {
 					continue;
 				}
 				int row = res.addRow(names[i]);
-				for (int j = 0; j < size; j++)
+				for (int j = 0; j < size && index + j < items.length
+						&& index + j < values.length; j++)
 					if (items[index + j] != null
 							&& items[index + j].trim().length() > 0)
 						res.setItemValue(names[i], row, items[index + j],
@@ -66,6 +76,7 @@ public class TestBoServlet extends RootServlet {
 	 */
 	protected XMLWrap wrapSession(HttpSession session) throws ErrorException {
 		XMLWrap res = new XMLWrap();
+		HttpServletRequest request = (HttpServletRequest) this.request.get();
 
 		String[] names = request.getParameterValues("SES_NAME"), sizes = request
 				.getParameterValues("SES_SIZE"), items = request
@@ -73,8 +84,9 @@ public class TestBoServlet extends RootServlet {
 				.getParameterValues("SES_VALUE");
 		int index = 0;
 
-		if (names != null && items != null && values != null
-				&& names.length <= items.length && names.length <= values.length)
+		if (names != null && sizes != null && items != null && values != null
+				&& names.length <= sizes.length && names.length <= items.length
+				&& names.length <= values.length)
 			for (int i = 0; i < names.length; i++) {
 				int size = Integer.parseInt(sizes[i]);
 				if (names[i] == null || names[i].trim().length() <= 0) {
@@ -82,7 +94,8 @@ public class TestBoServlet extends RootServlet {
 					continue;
 				}
 				int row = res.addRow(names[i]);
-				for (int j = 0; j < size; j++) {
+				for (int j = 0; j < size && index + j < items.length
+						&& index + j < values.length; j++) {
 					if (items[index + j] != null
 							&& items[index + j].trim().length() > 0)
 						res.setItemValue(names[i], row, items[index + j],

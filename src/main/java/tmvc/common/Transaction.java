@@ -246,12 +246,12 @@ public class Transaction {
 
 	/**
 	 * Wraps the value in single quotes for SQL text, or gives the bare keyword null. For example,
-	 * abc becomes 'abc'.
+	 * abc becomes 'abc', and it's becomes 'it''s'.
 	 */
 	public static String formatString(String st) {
 		String stString = "null";
 		if (st != null) {
-			stString = new StringBuffer("'").append(st).append("'").toString();
+			stString = new StringBuffer("'").append(st.replace("'", "''")).append("'").toString();
 		}
 		return stString;
 	}

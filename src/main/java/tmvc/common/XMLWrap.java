@@ -96,7 +96,7 @@ public class XMLWrap {
 		if (rowMap.containsKey(name)) {
 			List list = (List) rowMap.get(name);
 			// Rows are 1-based, so row equal to the list size removes the last one.
-			if (list.size() >= row) {
+			if (list.size() >= row && row > 0) {
 				list.remove(row - 1);
 				return 1;
 			} else {
@@ -149,7 +149,7 @@ public class XMLWrap {
 		}
 		if (rowMap.containsKey(name)) {
 			List list = (List) rowMap.get(name);
-			if (list.size() < row) {
+			if (list.size() < row || row < 1) {
 				return this.reportErr(-4); // row参数不对
 			}
 			Map map = (Map) list.get(row - 1);
@@ -208,9 +208,9 @@ public class XMLWrap {
 		}
 		if (rowMap.containsKey(name)) {
 			List list = (List) rowMap.get(name);
-			// A row larger than the block size is rejected here. The row number is otherwise used
-			// as-is, minus one.
-			if (list.size() < row) { // row错
+			// A row larger than the block size, or below 1, is rejected here. The row number is
+			// otherwise used as-is, minus one.
+			if (list.size() < row || row < 1) { // row错
 				reportErr(-4);
 				return "";
 			}
@@ -276,7 +276,7 @@ public class XMLWrap {
 		}
 		if (rowMap.containsKey(name)) {
 			List list = (List) rowMap.get(name);
-			if (list.size() < row) { // row错
+			if (list.size() < row || row < 1) { // row错
 				reportErr(-4);
 				return null;
 			}

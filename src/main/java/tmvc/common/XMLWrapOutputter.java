@@ -75,9 +75,13 @@ public class XMLWrapOutputter {
 		out.setFormat(Format.getPrettyFormat());
 		// 输出XML文档
 		try {
-			// The caller supplies only the File; the stream is created here.
+			// The caller supplies only the File; the stream is created and closed here.
 			OutputStream os = new FileOutputStream(file);
-			out.output(doc, os);		// 输出至File
+			try {
+				out.output(doc, os);		// 输出至File
+			} finally {
+				os.close();
+			}
 		} catch (IOException e) {
 			throw new ErrorException("",e,null);
 		}

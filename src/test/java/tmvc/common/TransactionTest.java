@@ -7,6 +7,7 @@ import junit.framework.TestCase;
 
 import org.jdom.input.SAXBuilder;
 
+import tmvc.common.config.Database;
 import tmvc.common.config.TransactionConfig;
 
 public class TransactionTest extends TestCase {
@@ -35,6 +36,8 @@ public class TransactionTest extends TestCase {
 			t.addBatch(null, "insert into item values (" + i + ", 'n" + i + "')");
 		assertEquals(5, t.executeBatch(null).length);
 		assertEquals(1, t.doUpdate("default", "update item set name = null where id = 4"));
+		t.doUpdate(null, "update item set name = " + Transaction.formatString("O'Neil") + " where id = 5");
+		assertEquals("O'Neil", t.doQuery(null, "select name from item where id = 5").get(0).getString("NAME"));
 
 		QueryResult qr = t.doQuery(null, "select id, name from item order by id", 2, 2);
 		assertEquals(2, qr.size());
@@ -107,5 +110,69 @@ public class TransactionTest extends TestCase {
 			assertEquals("CP0001", e.getCode());
 		}
 		t.endTransaction(true);
+	}
+
+	/**
+	 * 等待锁时被中断的线程(getConnection和putConnection)不能释放另一个线程持有的锁
+	 */
+	public void testInterruptedWaiterLeavesTheLockToItsHolder() throws Exception {
+		final Database db = (Database) config("ta5").getDatabaseInfos().get("default");
+		final int[] entered = { 0 };
+		final boolean[] open = { false };
+		final ConnectionPool pool = new ConnectionPool() {
+			protected Connection createConn(String dbId, Database dbconf) throws ErrorException {
+				synchronized (entered) {
+					entered[0]++;
+					entered.notifyAll();
+					while (!open[0])
+						try {
+							entered.wait();
+						} catch (InterruptedException e) {
+						}
+				}
+				return super.createConn(dbId, db);
+			}
+		};
+		Runnable get = new Runnable() {
+			public void run() {
+				try {
+					pool.getConnection(null, db);
+				} catch (ErrorException e) {
+				}
+			}
+		};
+		Thread holder = new Thread(get), next = new Thread(get);
+		holder.start();
+		synchronized (entered) {
+			while (entered[0] == 0)
+				entered.wait();
+		}
+
+		Thread.currentThread().interrupt();
+		try {
+			pool.getConnection(null, db);
+			fail();
+		} catch (ErrorException e) {
+			assertEquals("CP0002", e.getCode());
+		}
+		Thread.currentThread().interrupt();
+		try {
+			pool.putConnection(null);
+			fail();
+		} catch (ErrorException e) {
+			assertEquals("CP", e.getCode());
+		}
+		next.start();
+		next.join(300);
+		int inside;
+		synchronized (entered) {
+			inside = entered[0];
+			open[0] = true;
+			entered.notifyAll();
+		}
+		holder.join();
+		next.join();
+		assertEquals(1, inside);
+		assertEquals(2, entered[0]);
 	}
 }

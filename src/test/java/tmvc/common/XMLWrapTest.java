@@ -1,7 +1,11 @@
 package tmvc.common;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 
 import junit.framework.TestCase;
@@ -30,5 +34,27 @@ public class XMLWrapTest extends TestCase {
 		assertTrue(Arrays.equals(data, (byte[]) back.getItemObject("DOC", 1, "DATA")));
 		assertEquals("second", back.getItemValue("DOC", 2, "NAME"));
 		assertEquals("42", back.getInputValue("ID"));
+	}
+
+	/**
+	 * output(File)写完后关闭文件：本进程打开的文件(/proc/self/fd)中没有它
+	 */
+	public void testOutputToFileClosesIt() throws Exception {
+		File file = File.createTempFile("xmlwrap", ".xml");
+		file.deleteOnExit();
+		XMLWrap xml = new XMLWrap();
+		xml.setReturnCode("0");
+		XMLWrapOutputter.output(xml, file);
+
+		Path path = file.toPath().toRealPath();
+		File[] fds = new File("/proc/self/fd").listFiles();
+		for (int i = 0; i < fds.length; i++) {
+			try {
+				assertFalse(Files.readSymbolicLink(fds[i].toPath()).equals(path));
+			} catch (IOException e) {
+				// 列目录时用过的fd已关闭
+			}
+		}
+		assertEquals("0", XMLWrapFactory.createXmlWrap(file).getReturnCode());
 	}
 }

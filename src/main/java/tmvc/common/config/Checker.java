@@ -5,9 +5,14 @@ package tmvc.common.config;
  */
 public class Checker {
 
+	private String id;
 	private String description;
 	private Class checkerClass;
 	private String forward;
+
+	public void setId(String id) {
+		this.id = id;
+	}
 
 	public void setDescription(String description) {
 		this.description = description;

@@ -37,9 +37,9 @@ public class CheckerConfig {
 			
 			stmp = eChecker.getAttributeValue("id");
 			if (stmp==null || stmp.length()==0)
-				checker.setDescription("");
+				checker.setId("");
 			else
-				checker.setDescription( stmp.trim() );
+				checker.setId( stmp.trim() );
 			
 			stmp = eChecker.getAttributeValue("description");
 			if (stmp==null || stmp.trim().length() == 0)
@@ -74,10 +74,12 @@ public class CheckerConfig {
 	
 	/**
 	 * Must be called before hasNext/next, because the iterator is null until then. Each call
-	 * restarts from the first checker.
+	 * restarts from the first checker. hasNext/next share one cursor, so concurrent requests walk
+	 * the returned iterator instead.
 	 */
-	public void iterator() {
+	public Iterator iterator() {
 		it = this.listChecker.iterator();
+		return it;
 	}
 	
 	public boolean hasNext() {

@@ -72,7 +72,7 @@ public class FunctionConfig {
 					continue;
 				}
 				func.setBoClassName(stmp);
-				Class boClass = buildBoClass( stmp );
+				Class boClass = buildBoClass( stmp.trim() );
 				if (boClass == null) {
 					funcError.put(func.getId(),"The function, whose type is bo, its 'className' is invalid!");
 					continue;

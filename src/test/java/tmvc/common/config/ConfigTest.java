@@ -111,12 +111,26 @@ public class ConfigTest extends TestCase {
 			assertNull(wrong[i], SwitchOn.createSwitchOn(wrong[i]));
 	}
 
-	public void testErrorExceptionFillsValues() {
+	public void testErrorExceptionFillsValues() throws Exception {
 		ErrorException e = new ErrorException("E1", new Object[] { "a", new Integer(2) });
 		assertEquals("E1", e.getMessage());
 		e.setMessage("{0}-{1}-{0} [{ALL}] {ALL} {2}");
 		assertEquals("a-2-a [a2] a2 {2}", e.getMessage());
 		e.setVariantValue(null);
 		assertEquals("{0}-{1}-{0} [{ALL}] {ALL} {2}", e.toString());
+
+		// 值中含有自己的占位符时只替换一次(否则不会结束)
+		final ErrorException own = new ErrorException("E2", new Object[] { "x{0}", "y{ALL}" });
+		own.setMessage("{0}{ALL}");
+		final String[] message = new String[1];
+		Thread t = new Thread() {
+			public void run() {
+				message[0] = own.getMessage();
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+		t.join(5000);
+		assertEquals("x{0}x{0}y{ALL}", message[0]);
 	}
 }
