@@ -1,6 +1,7 @@
 package tg;
 
 import java.sql.Date;
+import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Vector;
@@ -9,8 +10,12 @@ import org.junit.Assert;
 import tg.db.DbCustomSql;
 import tg.db.DbTCls;
 import tg.db.DbTDoc;
+import tg.db.DbTTask;
+import tg.db.DbTUser;
 import tg.en.EnTCls;
 import tg.en.EnTDoc;
+import tg.en.EnTTask;
+import tg.en.EnTUser;
 import tmvc.common.ErrorException;
 import tmvc.common.Transaction;
 import tmvc.common.XMLWrap;
@@ -36,6 +41,8 @@ public class Driver extends Assert {
 			cls.setClsDay(Date.valueOf("2026-12-0" + (i + 1)));
 			cls.setCreated(Timestamp.valueOf("2026-12-17 10:30:0" + i));
 			cls.setPrio((short) (i + 1));
+			cls.setClsTime(Time.valueOf("08:3" + i + ":00"));
+			cls.setAmount(i + 100.5);
 			assertEquals(1, clsDb.insert(cls));
 		}
 		EnTCls cls = clsDb.findByKey(2);
@@ -44,6 +51,8 @@ public class Driver extends Assert {
 		assertEquals(Date.valueOf("2026-12-02"), cls.getClsDay());
 		assertEquals(Timestamp.valueOf("2026-12-17 10:30:01"), cls.getCreated());
 		assertEquals(2, cls.getPrio());
+		assertEquals(Time.valueOf("08:31:00"), cls.getClsTime());
+		assertEquals(101.5, cls.getAmount(), 0);
 
 		EnTCls change = new EnTCls();
 		change.setClsDay(Date.valueOf("2027-01-31"));
@@ -134,6 +143,19 @@ public class Driver extends Assert {
 		assertEquals(1, sql.countDocsOfClass(2).get(0).getInteger("num").intValue());
 		assertEquals(1, sql.retitle("新标题", 7));
 		assertEquals("新标题", docDb.findByKey(7).getTitle());
+
+		EnTUser user = new EnTUser();
+		user.setUserId("u1");
+		user.setUserName("张三");
+		new DbTUser(t, null).insert(user);
+		EnTTask task = new EnTTask();
+		task.setTaskId(1);
+		task.setCreator("u1");
+		task.setEditor("u1");
+		DbTTask taskDb = new DbTTask(t, null);
+		taskDb.insert(task);
+		taskDb.setLoadForeignDetail(true);
+		assertEquals("张三", taskDb.findByKey(1).getEnTUser().getUserName());
 
 		xml = new XMLWrap();
 		input(xml, "DOC_ID", "x1");

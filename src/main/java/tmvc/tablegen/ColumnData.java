@@ -34,7 +34,7 @@ public class ColumnData {
 
   /**
    * Takes a java.sql.Types code. Codes not listed in the switch pass through unchanged and are
-   * used directly as positions.
+   * used directly as positions; DECIMAL (3) so lands on BIGINT's position.
    */
   public ColumnData(String name, int origType,String typeName, int columnSize,
       int decimalDigits, String remark) {
@@ -76,12 +76,16 @@ public class ColumnData {
               type = 22;
               break;
 
+          case 2: // NUMERIC, typed like DECIMAL (Oracle's NUMBER): long, or double with decimal digits
+              type = 3;
+              break;
+
           case 91: // DATE
               type = 11;
               break;
 
           case 92: // TIME
-              type = 14;
+              type = 15;
               break;
 
           case 93: // TIMESTAMP
@@ -89,7 +93,7 @@ public class ColumnData {
               break;
 
           case 1111: // OTHER
-              type = 3;
+              type = 21;
               break;
 
           case 2004: // BLOB
@@ -206,7 +210,7 @@ public class ColumnData {
 
             if (res == null) {
                 res = tmp.substring(0, pos);
-            } else {
+            } else if (pos > 0) { // 连续的下划线
                 res = res +
                         tmp.substring(0, 1).toUpperCase() +
                         tmp.substring(1, pos);

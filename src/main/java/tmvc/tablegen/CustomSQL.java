@@ -85,8 +85,8 @@ public class CustomSQL {
     private Vector splitString(String s,char dot){
         Vector res=new Vector();
         int pos=0;
-        while((pos=s.indexOf(dot))>0){
-            res.addElement(s.substring(0,pos));
+        while((pos=s.indexOf(dot))>=0){
+            if(pos>0)res.addElement(s.substring(0,pos)); // 连续的分隔符不产生空元素
             s=s.substring(pos+1);
         }
         if(s.length()>0)res.addElement(s);

@@ -242,6 +242,21 @@ public class TableGenOracle {
 				td.exportedForeignKeyData = getTableExportedKeys(td);
 				tableDatas.addElement(td);
 			}
+			// 外键所指的表须在tableDatas中(同一schema、符合表名模式)，才能取得它的列；
+			// 指向同一个表的外键只保留第一个。其余的外键略去。
+			for (int i = 0; i < tableDatas.size(); i++) {
+				Vector fks = ((TableData) tableDatas.get(i)).importedForeignKeyData;
+				for (int j = fks.size() - 1; j >= 0; j--) {
+					String pkTable = ((FKDefinition) fks.get(j)).PKtable;
+					boolean keep = false;
+					for (int k = 0; k < tableDatas.size(); k++)
+						keep = keep || pkTable.equalsIgnoreCase(((TableData) tableDatas.get(k)).tableName);
+					for (int k = 0; k < j; k++)
+						keep = keep && !pkTable.equalsIgnoreCase(((FKDefinition) fks.get(k)).PKtable);
+					if (!keep)
+						fks.remove(j);
+				}
+			}
 			System.out.println("-----------------------------------------");
 			tables.close();
 			System.out.println("");
@@ -1752,10 +1767,11 @@ public class TableGenOracle {
          int pos;
 
          while ( (pos = tmp.indexOf("_")) >= 0 ) {
-         	if (res == null) {
+         	// 开头或连续的下划线(pos为0)不产生字符
+         	if (pos > 0 && res == null) {
          		res = tmp.substring(0,1).toUpperCase()+tmp.substring(1,pos);
          	}
-         	else {
+         	else if (pos > 0) {
          		res = res+tmp.substring(0,1).toUpperCase()+tmp.substring(1,pos);
          	}
             tmp = tmp.substring(pos+1);

@@ -35,10 +35,16 @@ public class TableGenTest extends TestCase {
 		t.beginTransaction();
 		t.createDefaultConnection(null, true);
 		t.doUpdate(null, "create table t_cls (cls_id integer primary key, cls_name varchar(40), weight decimal(8,2),"
-				+ " cls_day date, created timestamp, prio smallint)");
+				+ " cls_day date, created timestamp, prio smallint, cls_time time, amount numeric(10,2))");
 		t.doUpdate(null, "create table t_doc (doc_id decimal(12,0) primary key, cls_id integer not null references t_cls(cls_id),"
 				+ " title varchar(100), score decimal(5,2), content blob)");
 		t.doUpdate(null, "create index idx_doc_title on t_doc(title)");
+		// 两个外键指向同一个表t_user，一个指向schema之外的表
+		t.doUpdate(null, "create table t_user (user_id varchar(20) primary key, user_name varchar(40))");
+		t.doUpdate(null, "create schema other");
+		t.doUpdate(null, "create table other.t_owner (owner_id varchar(20) primary key, owner_name varchar(40))");
+		t.doUpdate(null, "create table t_task (task_id integer primary key, creator varchar(20) references t_user(user_id),"
+				+ " editor varchar(20) references t_user(user_id), owner_id varchar(20) references other.t_owner(owner_id))");
 
 		File dir = new File("target/tablegen-test");
 		File src = new File(dir, "src"), classes = new File(dir, "classes");
