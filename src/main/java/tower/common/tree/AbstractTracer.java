@@ -5,7 +5,7 @@ package tower.common.tree;
  * <h3>遍历的原理</h3>
  * 基本上是一个无递归的遍历方法。从根开始下行，如果节点有孩子，就沿第一个孩子继续下行；
  * 如果没有孩子，则转为上行。上行时如果有兄弟节点，就转到兄弟节点继续下行；
- * 否则回到父节点继续上行，直到没有父节点为止。
+ * 否则回到父节点继续上行，直到回到起始节点为止(起始节点之外的节点不遍历)。
  */
 public abstract class AbstractTracer
 {
@@ -25,7 +25,8 @@ public abstract class AbstractTracer
 
 	/**
 	 * doDown runs on entering a node, doUp on leaving it. For A with children B, C: down A, down
-	 * B, up B, down C, up C, up A. A null root does nothing.
+	 * B, up B, down C, up C, up A. A null root does nothing. The walk ends on leaving root, so for
+	 * a subtree its parent and siblings are not visited; deep ends at 0.
 	 */
 	final public void trace( Node root ) throws Exception
 	{
@@ -39,6 +40,7 @@ public abstract class AbstractTracer
 			{
 				case UP:
 					this.doUp(cur);
+					if(cur == root) return; // 回到起始节点，遍历结束。
 					if(cur.hasNextSibling()) // 如果有兄弟，转去下行。
 					{
 						cur = cur.getNextSibling();
@@ -46,8 +48,6 @@ public abstract class AbstractTracer
 					} else
 					// 否则上行。
 					{
-						// The loop ends only when the parent is null, so siblings of root are
-						// walked too; deep ends at -1.
 						cur = cur.getParent();
 						status = UP;
 						deep--;

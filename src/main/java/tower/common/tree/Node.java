@@ -190,8 +190,17 @@ public class Node
 			return false;
 		if(!(b instanceof Node))
 			return false;
-		// Only id is compared; value, parent and children are ignored.
-		return id.equals(((Node)b).id);
+		// Only id is compared; value, parent and children are ignored. Two null ids are equal.
+		Object bId = ((Node)b).id;
+		return id == null ? bId == null : id.equals(bId);
+	}
+
+	/**
+	 * 与equals一致，由id决定。
+	 */
+	public int hashCode()
+	{
+		return id == null ? 0 : id.hashCode();
 	}
 
 	/**

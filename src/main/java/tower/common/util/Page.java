@@ -406,6 +406,7 @@ public class Page {
 				curPage = Integer.parseInt(sCurPage);
 			}catch(NumberFormatException e){
 				curPage = 1;
+				requestXml.setInputValue("CUR_PAGE", 1, 1);
 			}
 		}else{
 			curPage = 1;
@@ -451,6 +452,7 @@ public class Page {
 				curPage = Integer.parseInt(sCurPage);
 			}catch(NumberFormatException e){
 				curPage = 1;
+				requestXml.setInputValue("CUR_PAGE", 1, 1);
 			}
 		}else{
 			curPage = 1;

@@ -24,7 +24,10 @@ public class TracerTest extends TestCase {
 			}
 		};
 		tracer.trace(c);
-		assertEquals("+c0-c-a", walk.toString());
+		assertEquals("+c0-c", walk.toString());
+		walk.setLength(0);
+		tracer.trace(b);
+		assertTrue(walk.toString().endsWith("+a2-a-b11-b"));
 
 		walk.setLength(0);
 		tracer.trace(a);
