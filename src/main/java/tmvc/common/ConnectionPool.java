@@ -66,7 +66,7 @@ public class ConnectionPool {
 	/**
 	 * 新たなConnectionを生成した回数。デバッグ用。
 	 */
-	private int createTime = 0;
+	private int countCreate = 0;
 
 	/**
 	 * poolからConnectionを取得する
@@ -115,11 +115,11 @@ public class ConnectionPool {
 				}
 				connInfo = new ConnInfo();
 				connInfo.dbId = dbId;
-				// If createConn throws, nothing is added to busyConns and createTime stays
+				// If createConn throws, nothing is added to busyConns and countCreate stays
 				// unchanged.
 				connInfo.conn = createConn(dbId, dbconf);
 				connInfo.lastAccessTime = now;
-				createTime++;
+				countCreate++;
 				// 使用中のリストに入れる。
 				busyConns.add(connInfo);
 			} else {
@@ -303,8 +303,7 @@ public class ConnectionPool {
 			// Loading the driver class before asking DriverManager makes the driver available for
 			// the URL.
 			Class.forName(dbconf.getDriver());
-			Connection conn = DriverManager.getConnection(dbconf.getUrl(), dbconf.getUser(), dbconf.getPassword());
-			return conn;
+			return DriverManager.getConnection(dbconf.getUrl(), dbconf.getUser(), dbconf.getPassword());
 		} catch (ClassNotFoundException e) {
 			throw new ErrorException("TA0001", e, new String[] { dbconf.getDriver() });
 		} catch (SQLException e) {
@@ -319,7 +318,7 @@ public class ConnectionPool {
 		res.append(",busy:");
 		res.append(busyConns.size());
 		res.append(",create:");
-		res.append(createTime);
+		res.append(countCreate);
 		res.append(",get:");
 		res.append(countGet);
 		res.append(",put:");

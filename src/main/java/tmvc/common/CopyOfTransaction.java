@@ -114,8 +114,7 @@ public class CopyOfTransaction {
 		if (listError.size() > 0) {
 			ErrorException[] exs = new ErrorException[listError.size()];
 			listError.toArray(exs);
-			ErrorException ex = new ErrorException("TA0004", exs);
-			throw ex;
+			throw new ErrorException("TA0004", exs);
 		}
 	}
 
@@ -150,11 +149,11 @@ public class CopyOfTransaction {
 	 * @throws ErrorException
 	 */
 	public String createConnection(String dbId, boolean autoCommit) throws ErrorException {
-		Connection conntmp = createConn(dbId, autoCommit);
+		Connection conn = createConn(dbId, autoCommit);
 		// Keys come from the current map size: "conn0", "conn1" and so on. The size includes
 		// "default", so after createDefaultConnection the first key is "conn1".
 		String key = new StringBuffer("conn").append(connMap.keySet().size()).toString();
-		connMap.put(key, conntmp);
+		connMap.put(key, conn);
 		return key;
 	}
 

@@ -42,7 +42,7 @@ public class ErrorException extends Exception {
 			return message;
 		}
 
-		String res = new String(message);
+		String res = message;
 		for (int i = 0; i < variantValue.length; i++) {
 			String search = new StringBuffer().append("{").append(i).append("}").toString();
 			int pos = 0;

@@ -264,15 +264,15 @@ public class RootServlet extends HttpServlet {
 					SwitchOn sw = func.getSwitchOn();
 					String value;
 					switch (sw.getScope()) {
-					case 0:
+					case SwitchOn.REQUEST_SCOPE:
 						value = requestXml.getItemValue(sw.getRow(), sw
 								.getRowNo(), sw.getItem());
 						break;
-					case 1:
+					case SwitchOn.SESSION_SCOPE:
 						value = sessionXml.getItemValue(sw.getRow(), sw
 								.getRowNo(), sw.getItem());
 						break;
-					case 2:
+					case SwitchOn.APPLICATION_SCOPE:
 						value = applicationXml.getItemValue(sw.getRow(), sw
 								.getRowNo(), sw.getItem());
 						break;
@@ -351,7 +351,7 @@ public class RootServlet extends HttpServlet {
 		}
 	}
 
-	private MessageDisplay disply = new MessageDisplay();
+	private MessageDisplay messageDisplay = new MessageDisplay();
 
 	/**
 	 * Showing for fatal error occur in init method
@@ -364,7 +364,7 @@ public class RootServlet extends HttpServlet {
 
 		PrintWriter writer = res.getWriter();
 
-		disply.display(writer, "TowerSoft Framework 系统初始化", "严重错误", "error", "后退",
+		messageDisplay.display(writer, "TowerSoft Framework 系统初始化", "严重错误", "error", "后退",
 				"异常原因：", new String[] { "错误信息：", "操作提示：" },
 				new String[] { initException.toString(), "保存此页面并与系统管理员联系。" },
 				initException);
@@ -386,7 +386,7 @@ public class RootServlet extends HttpServlet {
 
 		while (enumAttrName.hasMoreElements()) {
 			String attrName = (String) enumAttrName.nextElement();
-			Object[] attrValues = (Object[]) cf.getParameterValues(attrName);
+			Object[] attrValues = cf.getParameterValues(attrName);
 			if (attrValues != null)
 				for (int i = 0; i < attrValues.length; i++) {
 					int row = res.addInputRow(attrName);
@@ -397,7 +397,7 @@ public class RootServlet extends HttpServlet {
 		enumAttrName = cf.getFileParameterNames();
 		while (enumAttrName.hasMoreElements()) {
 			String attrName = (String) enumAttrName.nextElement();
-			Object[] attrValues = (Object[]) cf.getFileParameterValues(attrName);
+			Object[] attrValues = cf.getFileParameterValues(attrName);
 			if (attrValues != null)
 				for (int i = 0; i < attrValues.length; i++) {
 					int row = res.addInputRow(attrName);
@@ -501,8 +501,8 @@ public class RootServlet extends HttpServlet {
 	protected void dispatch(String local, HttpServletRequest req,
 			HttpServletResponse res) throws ErrorException {
 		try {
-			RequestDispatcher dipatcher = req.getRequestDispatcher(local);
-			dipatcher.forward(req, res);
+			RequestDispatcher dispatcher = req.getRequestDispatcher(local);
+			dispatcher.forward(req, res);
 		} catch (ServletException e) {
 			throw new ErrorException("TS0003", e,
 					new String[] { local });
@@ -532,7 +532,7 @@ public class RootServlet extends HttpServlet {
 		String message = ex.getMessage(), hint = "保存此页面并与系统管理员联系。";
 		PrintWriter writer = res.getWriter();
 
-		disply.display(writer, "TowerSoft Framework 系统总控提示", "严重错误", "error", "后退",
+		messageDisplay.display(writer, "TowerSoft Framework 系统总控提示", "严重错误", "error", "后退",
 				"异常原因：", new String[] { "错误信息：", "操作提示：" },
 				new String[] { message, hint }, ex);
 
@@ -572,17 +572,17 @@ public class RootServlet extends HttpServlet {
 
 		PrintWriter writer = res.getWriter();
 		if (ex instanceof WarnException)
-			disply.display(writer, "TowerSoft Framework 应用提示", "警告", "warn",
+			messageDisplay.display(writer, "TowerSoft Framework 应用提示", "警告", "warn",
 					"后退", "异常原因：",
 					new String[] { "错误代码：", "错误信息：", "操作提示：" },
 					new String[] { code, info, hint }, null);
 		else if (ex instanceof InfoException)
-			disply.display(writer, "TowerSoft Framework 应用提示", "提示", "info",
+			messageDisplay.display(writer, "TowerSoft Framework 应用提示", "提示", "info",
 					"后退", "异常原因：",
 					new String[] { "错误代码：", "错误信息：", "操作提示：" },
 					new String[] { code, info, hint }, null);
 		else
-			disply.display(writer, "TowerSoft Framework 系统提示", "错误", "error",
+			messageDisplay.display(writer, "TowerSoft Framework 系统提示", "错误", "error",
 					"后退", "异常原因：",
 					new String[] { "错误代码：", "错误信息：", "操作提示：" },
 					new String[] { code, info, hint }, ex);

@@ -108,9 +108,9 @@ public class Transaction {
 	 * added until the maps are cleared.
 	 */
 	public String createConnection(String dbId, boolean autoCommit) throws ErrorException {
-		Connection conntmp = createConn(dbId, autoCommit);
+		Connection conn = createConn(dbId, autoCommit);
 		String key = new StringBuffer("conn").append(connMap.keySet().size()).toString();
-		connMap.put(key, conntmp);
+		connMap.put(key, conn);
 		return key;
 	}
 
@@ -318,8 +318,7 @@ public class Transaction {
 						con.rollback();
 				}
 			} catch (SQLException e) {
-				ErrorException ee = new ErrorException("TA0019", e, new String[] { connId, e.toString() });
-				return ee;
+				return new ErrorException("TA0019", e, new String[] { connId, e.toString() });
 			}
 		} finally {
 			// The connection is returned to the pool or closed even when commit or rollback
@@ -330,8 +329,7 @@ public class Transaction {
 				else
 					con.close();
 			} catch (SQLException e) {
-				ErrorException ee = new ErrorException("TA0020", e, new String[] { connId, e.toString() });
-				return ee;
+				return new ErrorException("TA0020", e, new String[] { connId, e.toString() });
 			} catch (ErrorException e) {
 				return e;
 			}

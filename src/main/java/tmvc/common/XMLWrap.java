@@ -437,7 +437,7 @@ public class XMLWrap {
 		errCode = 0;
 	}
 
-	private static final String lineSeperator = System.getProperty("line.separator");
+	private static final String lineSeparator = System.getProperty("line.separator");
 
 	/**
 	 * A StringWriter does not throw IOException, so the empty catch only satisfies the Writer
@@ -446,7 +446,7 @@ public class XMLWrap {
 	private void println(Writer writer, String s) {
 		try {
 			writer.write(s);
-			writer.write(lineSeperator);
+			writer.write(lineSeparator);
 		} catch (IOException e) {
 		}
 	}

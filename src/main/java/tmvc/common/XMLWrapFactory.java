@@ -135,8 +135,7 @@ public class XMLWrapFactory {
 	 * from indexOf.
 	 */
 	public static int hexCharToInt(char ch) {
-		int res = HEX_CHAR.indexOf(ch);
-		return res;
+		return HEX_CHAR.indexOf(ch);
 	}
 
 }

@@ -32,11 +32,11 @@ public class ListenerConfig {
 		}
 		
 		List listEListener = eroot.getChildren("listener");
-		int sizeFunc = listEListener.size();
+		int sizeListener = listEListener.size();
 		Element eListener;
 		String stmp;
 		
-		for (int i = 0 ; i < sizeFunc ; i++) {
+		for (int i = 0 ; i < sizeListener ; i++) {
 			eListener = (Element)listEListener.get( i );
 			Listener lis = new Listener();
 			// A listener without forward is skipped before any mapping is made.

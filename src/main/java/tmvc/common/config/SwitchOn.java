@@ -42,7 +42,7 @@ public class SwitchOn {
 		// or empty input, turns into null.
 		SwitchOn res = new SwitchOn();
 		try {
-			String t = new String(switchOn);
+			String t = switchOn;
 			int pos;
 			String tmp;
 			
@@ -85,8 +85,7 @@ public class SwitchOn {
 			
 			// Everything after the second dot is the item, so "r.1.a.b" gives item "a.b".
 			t = t.substring(pos + 1);
-			tmp = t;
-			if (tmp == null || tmp.trim().length() == 0)
+			if (t == null || t.trim().length() == 0)
 				return null;
 			res.item = t;
 		} catch (Exception e) {
