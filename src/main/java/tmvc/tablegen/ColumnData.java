@@ -1,5 +1,7 @@
 package tmvc.tablegen;
 
+import java.sql.Types;
+
 public class ColumnData {
 
     /**
@@ -23,7 +25,7 @@ public class ColumnData {
     // Java 字段名称
     String javaFieldName;
     // Java 字段修改标志字段
-    String javaFiledChangeFlagName;
+    String javaFieldChangeFlagName;
     //Java Get方法
     String javaGetMethodName;
     String javaSetMethodName;
@@ -48,59 +50,59 @@ public class ColumnData {
 
       // map java.sql.Types codes to 1-based positions in sqlTypes
       switch (type) {
-          case -7: // BIT
+          case Types.BIT:
               type = 16;
               break;
 
-          case -6: // TINYINT
+          case Types.TINYINT:
               type = 2;
               break;
 
-          case -5: // BIGINT
+          case Types.BIGINT:
               type = 3;
               break;
 
-          case -4: // LONGVARBINARY
+          case Types.LONGVARBINARY:
               type = 19;
               break;
 
-          case -3: // VARBINARY
+          case Types.VARBINARY:
               type = 19;
               break;
 
-          case -2: // BINARY
+          case Types.BINARY:
               type = 18;
               break;
 
-          case -1: // LONGVARCHAR
+          case Types.LONGVARCHAR:
               type = 22;
               break;
 
-          case 2: // NUMERIC, typed like DECIMAL (Oracle's NUMBER): long, or double with decimal digits
+          case Types.NUMERIC: // typed like DECIMAL (Oracle's NUMBER): long, or double with decimal digits
               type = 3;
               break;
 
-          case 91: // DATE
+          case Types.DATE:
               type = 11;
               break;
 
-          case 92: // TIME
+          case Types.TIME:
               type = 15;
               break;
 
-          case 93: // TIMESTAMP
+          case Types.TIMESTAMP:
               type = 14;
               break;
 
-          case 1111: // OTHER
+          case Types.OTHER:
               type = 21;
               break;
 
-          case 2004: // BLOB
+          case Types.BLOB:
               type = 23;
               break;
 
-          case 2005: // CLOB
+          case Types.CLOB:
               type = 24;
               break;
 
@@ -188,8 +190,8 @@ public class ColumnData {
         return javaSetMethodName;
     }
 
-    public String getJavaFiledChangeFlagName() {
-        return javaFiledChangeFlagName;
+    public String getJavaFieldChangeFlagName() {
+        return javaFieldChangeFlagName;
     }
 
     public String getJavaHasChangeMethodName() {
@@ -230,7 +232,7 @@ public class ColumnData {
         res = res.substring(0, 1).toUpperCase() + res.substring(1);
        javaGetMethodName="get" + res ;
         javaSetMethodName="set"+res;
-        javaFiledChangeFlagName="_flag"+res;
+        javaFieldChangeFlagName="_flag"+res;
         javaHasChangeMethodName="hasChange"+res;
 
     }

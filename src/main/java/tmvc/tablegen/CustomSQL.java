@@ -45,32 +45,32 @@ public class CustomSQL {
         custSQLs=new Vector();
         for(int i=0;i<vall.size();i++){
             String id=(String)vall.get(i);
-            CustomSQL cw=new CustomSQL();
-            cw.name=props.getProperty("cust_sql."+id+".name");
-            cw.type=props.getProperty("cust_sql."+id+".type");
-            cw.para=props.getProperty("cust_sql."+id+".para");
-            cw.sql=props.getProperty("cust_sql."+id+".sql");
+            CustomSQL cs=new CustomSQL();
+            cs.name=props.getProperty("cust_sql."+id+".name");
+            cs.type=props.getProperty("cust_sql."+id+".type");
+            cs.para=props.getProperty("cust_sql."+id+".para");
+            cs.sql=props.getProperty("cust_sql."+id+".sql");
             // An entry missing name, type or sql is reported and skipped; the remaining ids are
             // still processed.
-            if( cw.name==null){
+            if( cs.name==null){
                 System.err.println("自定义SQL'"+id+"'的name不能为空");
                 continue;
             }
-            if(  cw.type==null){
+            if(  cs.type==null){
                 System.err.println("自定义SQL'"+id+"'的type不能为空");
                 continue;
 
             }
-            if(  cw.sql==null){
+            if(  cs.sql==null){
                 System.err.println("自定义SQL'"+id+"'的sql不能为空");
                 continue;
 
             }
             // parsePara must run first, because parseSQL resolves each {n} through paraNames and
             // paraTypes.
-            cw.parsePara();
-            cw.parseSQL();
-            custSQLs.addElement(cw);
+            cs.parsePara();
+            cs.parseSQL();
+            custSQLs.addElement(cs);
         }
 
     }
@@ -114,7 +114,7 @@ public class CustomSQL {
     private void parseSQL(){
         statement=new Vector();
         if(sql==null ||sql.trim().length()==0)return;
-        String tmp=new String(sql);
+        String tmp=sql;
         while(tmp!=null){
             int from=tmp.indexOf('{');
             int to=tmp.indexOf('}');

@@ -128,7 +128,7 @@ public class CustomWhere {
     private void parseWhere(){
         statement=new Vector();
         if(where==null ||where.trim().length()==0)return;
-        String tmp=new String(where);
+        String tmp=where;
         while(tmp!=null){
             int from=tmp.indexOf('{');
             int to=tmp.indexOf('}');

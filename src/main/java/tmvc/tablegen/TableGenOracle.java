@@ -33,7 +33,7 @@ import java.util.Vector;
  */
 public class TableGenOracle {
 
-    String url,username,password,catalog,driver,enPackageName,dbPackageName,ensGenDir,dbsGenDir,schema,enPrefix,dbPrefix,tableNamePatten;
+    String url,username,password,catalog,driver,enPackageName,dbPackageName,ensGenDir,dbsGenDir,schema,enPrefix,dbPrefix,tableNamePattern;
     boolean keys,foreignKeys,indexes,typesAreStrings,custWhere,custSql;
 
     DatabaseMetaData metaData;
@@ -147,8 +147,8 @@ public class TableGenOracle {
               this.dbPrefix = props.getProperty("db_prefix");
               if (this.dbPrefix == null) this.dbPrefix="";
 
-              this.tableNamePatten = props.getProperty("table_name_patten");
-              if (this.tableNamePatten == null) this.tableNamePatten="%";				  
+              this.tableNamePattern = props.getProperty("table_name_patten");
+              if (this.tableNamePattern == null) this.tableNamePattern="%";				  
 				  
               parseTableNames(props.getProperty("table_list"));
 
@@ -173,7 +173,7 @@ public class TableGenOracle {
               System.out.println("db_gen_dir        : " + this.dbsGenDir);
               System.out.println("db_package_name   : " + this.dbPackageName);
               System.out.println("db_prefix         : " + this.dbPrefix);
-              System.out.println("table_name_patten : " + this.tableNamePatten);				  
+              System.out.println("table_name_patten : " + this.tableNamePattern);				  
 		      System.out.println("+-----------------+---------------------+");
 		      System.out.println();
   
@@ -218,7 +218,7 @@ public class TableGenOracle {
     throws SQLException
     {
         String[] tableTypes = { "TABLE" };
-        ResultSet tables = metaData.getTables(catalog, this.schema, this.tableNamePatten, tableTypes);
+        ResultSet tables = metaData.getTables(catalog, this.schema, this.tableNamePattern, tableTypes);
         tableDatas = new Vector();
 
 			String tableName = "";
@@ -558,7 +558,7 @@ public class TableGenOracle {
 			out("    /**");
 			out("     * "+cd+" modify flag");
 			out("     */");
-			out("    private boolean "+cd.getJavaFiledChangeFlagName()+";");
+			out("    private boolean "+cd.getJavaFieldChangeFlagName()+";");
 			out("");
 		}
 	}
@@ -575,7 +575,7 @@ public class TableGenOracle {
 			out("     */");
 			out("    public void "+cd.getJavaSetMethodName()+"("+cd.getJavaFieldType()+" "+javaFieldName+") {");
 			out("        this."+javaFieldName+" = "+javaFieldName+";");
-			out("        this."+cd.getJavaFiledChangeFlagName()+" = true;");
+			out("        this."+cd.getJavaFieldChangeFlagName()+" = true;");
 			out("    }");
 			out("");
 
@@ -591,7 +591,7 @@ public class TableGenOracle {
 			out("     * has the value for "+javaFieldName+" changed?");
 			out("     */");
 			out("    public boolean "+cd.getJavaHasChangeMethodName()+"() {");
-			out("        return "+cd.getJavaFiledChangeFlagName()+";");
+			out("        return "+cd.getJavaFieldChangeFlagName()+";");
 			out("    }");
 			out("");
 		}
@@ -675,7 +675,7 @@ public class TableGenOracle {
 	throws IOException
 	{
 		 ColumnData cd = null;
-		 StringBuffer columnss = new StringBuffer("( ");
+		 StringBuffer columns = new StringBuffer("( ");
 		 StringBuffer values = new StringBuffer("");
 
 		 out("    /**");
@@ -690,18 +690,18 @@ public class TableGenOracle {
  		 while ( e.hasMoreElements() ) {
          	cd = (ColumnData)(e.nextElement());
             values.append("        query.append("+sqlQuote("en."+cd.getJavaGetMethodName()+"()", cd.getJavaFieldType())+");");
-         	columnss.append(cd.getName());
+         	columns.append(cd.getName());
 
          	if (e.hasMoreElements()) {
 	            values.append("\n        query.append(\",\");\n");
-	            columnss.append(",");
+	            columns.append(",");
 		    } else {
 	            values.append("\n        query.append(\")\");\n");
-	            columnss.append(" )");
+	            columns.append(" )");
             }
          }
 
-		 out("        query.append(\"insert into "+tableData.tableName+" "+columnss+" values ( \");");
+		 out("        query.append(\"insert into "+tableData.tableName+" "+columns+" values ( \");");
          out(values.toString());
          out("        res = trans.doUpdate(connId,query.toString());");
          out("        return res;");
@@ -713,7 +713,7 @@ public class TableGenOracle {
 	throws IOException
 	{
 		 ColumnData cd = null;
-		 StringBuffer columnss = new StringBuffer("( ");
+		 StringBuffer columns = new StringBuffer("( ");
 		 StringBuffer values = new StringBuffer("");
 
 		 out("    /**");
@@ -726,7 +726,7 @@ public class TableGenOracle {
  		 out("        StringBuffer query");
  		 out("");
 
-		 out("        String common = \"insert into "+tableData.tableName+" "+columnss+" values \";");
+		 out("        String common = \"insert into "+tableData.tableName+" "+columns+" values \";");
 
  		 Enumeration e = tableData.colData.elements();
  		 while ( e.hasMoreElements() ) {
@@ -735,14 +735,14 @@ public class TableGenOracle {
             values.append("            query.append(common);");
             values.append("            query.append(\" ( \");\n");
             values.append("            query.append("+sqlQuote("en."+cd.getJavaGetMethodName()+"()", cd.getJavaFieldType())+");");
-         	columnss.append(cd.getName());
+         	columns.append(cd.getName());
 
          	if (e.hasMoreElements()) {
 	            values.append("\n            query.append(\",\");\n");
-	            columnss.append(",");
+	            columns.append(",");
 		    } else {
 	            values.append("\n            query.append(\" )\");\n");
-	            columnss.append(" )");
+	            columns.append(" )");
             }
          }
  		 out("        for (int i = 0; i < count; i ++) {");
@@ -868,9 +868,9 @@ public class TableGenOracle {
 	throws IOException
 	{
         String query = "select "+buildSelect(tableData,false)+" from "+tableData.tableName;
-		String queryFk = new String();
-        String join = new String();
-        String frns = new String();
+		String queryFk = "";
+        String join = "";
+        String frns = "";
 
 		out("    /**");
 		out("     * Retrieve from the database for table \""+firstUp(tableData.tableName)+"\"");
@@ -1036,8 +1036,8 @@ public class TableGenOracle {
 	throws IOException
 	{
         String query = "select "+buildSelect(tableData,false)+" from "+tableData.tableName;
-        String join = new String();
-        String frns = new String();
+        String join = "";
+        String frns = "";
 
 		if (foreignKeys) {
 			Enumeration e = tableData.importedForeignKeyData.elements();
@@ -1149,7 +1149,7 @@ public class TableGenOracle {
 		 out("");
 		 Enumeration e = gets.elements();
 	     while ( e.hasMoreElements() ) {
-		     	 out("        "+(String)e.nextElement());
+		     	 out("        "+e.nextElement());
 	     }
 	     out("");
 
@@ -1177,7 +1177,7 @@ public class TableGenOracle {
 
 			     Enumeration getEnum = gets.elements();
 			     while ( getEnum.hasMoreElements() ) {
-			     	   out("            "+(String)getEnum.nextElement());
+			     	   out("            "+getEnum.nextElement());
 			     }
 			     out("            en.set"+this.enPrefix+firstUpPk+"("+"__"+firstUpPk+");");
 			 }
@@ -1352,8 +1352,8 @@ public class TableGenOracle {
 
     public String createWhetherChangeWhereClause(Vector params, boolean withLike, // like
     										     int indent,
-												 boolean useFk,String talbeName,  // withFk
-												 String sperator)
+												 boolean useFk,String tableName,  // withFk
+												 String separator)
     {
         String where="";
         String sIndent="\n";
@@ -1370,12 +1370,12 @@ public class TableGenOracle {
           where = where + sIndent+ "if("+"en." + cd.getJavaHasChangeMethodName()+"()) {";
 
           where = where + sIndent + "    if(bChanged){";
-          where = where + sIndent + "        query.append(\""+sperator+"\");";
+          where = where + sIndent + "        query.append(\""+separator+"\");";
           where = where + sIndent + "    }";
           where = where + sIndent + "    query.append(\"" ;
 
           if (useFk) {
-           	where = where + talbeName + ".";
+           	where = where + tableName + ".";
           }
 
           if ( (withLike) &&
