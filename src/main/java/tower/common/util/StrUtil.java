@@ -6,8 +6,7 @@ import java.text.DecimalFormat;
 public class StrUtil {
 
 	public static synchronized String Num2Str(double dblValue) {
-		BigDecimal BigDecValueTemp = new BigDecimal(dblValue);
-		return BigDecValueTemp.setScale(2, BigDecimal.ROUND_HALF_UP)
+		return new BigDecimal(dblValue).setScale(2, BigDecimal.ROUND_HALF_UP)
 				.toString();
 	}
 
